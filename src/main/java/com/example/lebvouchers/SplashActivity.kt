@@ -1,0 +1,85 @@
+package com.example.lebvouchers
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import kotlin.io.use
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+class SplashActivity : AppCompatActivity() {
+
+    private val baseUrl = "https://shop.example/php/"
+    private val initialUrls = listOf(
+        baseUrl + "simple_login.php",
+        baseUrl + "assets/css/style.css",
+        baseUrl + "assets/js/main.js"
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+
+        // Start loading cache in background
+        if (NetworkManager(this).isNetworkConnected()) {
+            prefetchResources()
+        } else {
+            // If no network, just proceed to the main activity
+            Handler(Looper.getMainLooper()).postDelayed({ launchMainActivity() }, 1500)
+        }
+    }
+
+    private fun prefetchResources() {
+        // Tied to lifecycleScope, so the work is cancelled and MainActivity is never started if
+        // this activity is destroyed first.
+        lifecycleScope.launch(Dispatchers.IO) {
+            val client = OkHttpClient.Builder().build()
+            // The local val shadows the Activity's cacheDir property, so the right-hand side still
+            // refers to the app cache directory.
+            val cacheDir = File(cacheDir, "web_cache")
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs()
+            }
+
+            for (url in initialUrls) {
+                try {
+                    val request = Request.Builder().url(url).build()
+                    val response = client.newCall(request).execute()
+                    val responseBody = response.body
+                    if (response.isSuccessful && responseBody != null) {
+                        val path = url.replace(baseUrl, "")
+                        // Turns a URL into a flat file name: baseUrl + "assets/css/style.css" is
+                        // stored as "assets_css_style.css".
+                        val fileName = path.replace("/", "_").replace(":", "_").replace("?", "_").replace("&", "_").replace("=", "_")
+                        val cacheFile = File(cacheDir, fileName)
+                        FileOutputStream(cacheFile).use { it.write(responseBody.bytes()) }
+                    }
+                } catch (e: IOException) {
+                    // Only IOException is caught, so one failed URL is skipped and the rest still
+                    // load before moving on.
+                    e.printStackTrace()
+                }
+            }
+            
+            // Once caching is done, switch to the Main thread to launch the next activity
+            withContext(Dispatchers.Main) {
+                launchMainActivity()
+            }
+        }
+    }
+
+    private fun launchMainActivity() {
+        startActivity(Intent(this, MainActivity::class.java))
+        // Finishing removes the splash screen from the back stack.
+        finish()
+    }
+}
