@@ -159,7 +159,9 @@ class MainActivity : AppCompatActivity() {
                         intent.type = "image/*"
                         
                         try {
-                            startActivityForResult(
+                            // Qualified: inside apply, the WebView's own startActivityForResult
+                            // would take the call, and its result never reaches onActivityResult.
+                            this@MainActivity.startActivityForResult(
                                 Intent.createChooser(intent, "Select Transaction Image"),
                                 FILECHOOSER_RESULTCODE
                             )
