@@ -17,15 +17,10 @@ class CachingWebViewClient(
     private val onError: () -> Unit
 ) : WebViewClient() {
 
-    // Same base URL and file naming as SplashActivity uses when it stores the pages.
-    private val baseUrl = "https://shop.example/php/"
-
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
         val url = request?.url?.toString() ?: return null
-        if (!url.startsWith(baseUrl)) return null
-        val path = url.replace(baseUrl, "")
-        val fileName = path.replace("/", "_").replace(":", "_").replace("?", "_").replace("&", "_").replace("=", "_")
-        val cacheFile = File(File(context.cacheDir, "web_cache"), fileName)
+        if (!url.startsWith(SplashActivity.baseUrl)) return null
+        val cacheFile = File(File(context.cacheDir, "web_cache"), SplashActivity.cacheFileName(url))
         if (!cacheFile.isFile) return null
         val mimeType = when (cacheFile.extension) {
             "css" -> "text/css"

@@ -18,7 +18,18 @@ import okhttp3.Request
 
 class SplashActivity : AppCompatActivity() {
 
-    private val baseUrl = "https://shop.example/php/"
+    companion object {
+        // CachingWebViewClient reads the pages back under the same base URL and file names.
+        internal val baseUrl = "https://shop.example/php/"
+
+        internal fun cacheFileName(url: String): String {
+            val path = url.replace(baseUrl, "")
+            // Turns a URL into a flat file name: baseUrl + "assets/css/style.css" is
+            // stored as "assets_css_style.css".
+            return path.replace("/", "_").replace(":", "_").replace("?", "_").replace("&", "_").replace("=", "_")
+        }
+    }
+
     private val initialUrls = listOf(
         baseUrl + "simple_login.php",
         baseUrl + "assets/css/style.css",
@@ -56,10 +67,7 @@ class SplashActivity : AppCompatActivity() {
                     val response = client.newCall(request).execute()
                     val responseBody = response.body
                     if (response.isSuccessful && responseBody != null) {
-                        val path = url.replace(baseUrl, "")
-                        // Turns a URL into a flat file name: baseUrl + "assets/css/style.css" is
-                        // stored as "assets_css_style.css".
-                        val fileName = path.replace("/", "_").replace(":", "_").replace("?", "_").replace("&", "_").replace("=", "_")
+                        val fileName = cacheFileName(url)
                         val cacheFile = File(cacheDir, fileName)
                         FileOutputStream(cacheFile).use { it.write(responseBody.bytes()) }
                     }
