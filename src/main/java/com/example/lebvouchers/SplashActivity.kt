@@ -64,12 +64,13 @@ class SplashActivity : AppCompatActivity() {
             for (url in initialUrls) {
                 try {
                     val request = Request.Builder().url(url).build()
-                    val response = client.newCall(request).execute()
-                    val responseBody = response.body
-                    if (response.isSuccessful && responseBody != null) {
-                        val fileName = cacheFileName(url)
-                        val cacheFile = File(cacheDir, fileName)
-                        FileOutputStream(cacheFile).use { it.write(responseBody.bytes()) }
+                    client.newCall(request).execute().use { response ->
+                        val responseBody = response.body
+                        if (response.isSuccessful && responseBody != null) {
+                            val fileName = cacheFileName(url)
+                            val cacheFile = File(cacheDir, fileName)
+                            FileOutputStream(cacheFile).use { it.write(responseBody.bytes()) }
+                        }
                     }
                 } catch (e: IOException) {
                     // Only IOException is caught, so one failed URL is skipped and the rest still
