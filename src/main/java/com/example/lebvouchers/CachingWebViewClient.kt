@@ -20,7 +20,7 @@ class CachingWebViewClient(
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
         val url = request?.url?.toString() ?: return null
         if (!url.startsWith(SplashActivity.baseUrl)) return null
-        val cacheFile = File(File(context.cacheDir, "web_cache"), SplashActivity.cacheFileName(url))
+        val cacheFile = File(File(context.cacheDir, SplashActivity.cacheFolder), SplashActivity.cacheFileName(url))
         if (!cacheFile.isFile) return null
         val mimeType = when (cacheFile.extension) {
             "css" -> "text/css"

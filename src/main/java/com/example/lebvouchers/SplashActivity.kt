@@ -19,7 +19,8 @@ import okhttp3.Request
 class SplashActivity : AppCompatActivity() {
 
     companion object {
-        // CachingWebViewClient reads the pages back under the same base URL and file names.
+        // CachingWebViewClient reads the pages back from the same folder, base URL and file names.
+        internal const val cacheFolder = "web_cache"
         internal val baseUrl = "https://shop.example/php/"
 
         internal fun cacheFileName(url: String): String {
@@ -56,7 +57,7 @@ class SplashActivity : AppCompatActivity() {
             val client = OkHttpClient.Builder().build()
             // The local val shadows the Activity's cacheDir property, so the right-hand side still
             // refers to the app cache directory.
-            val cacheDir = File(cacheDir, "web_cache")
+            val cacheDir = File(cacheDir, cacheFolder)
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs()
             }
