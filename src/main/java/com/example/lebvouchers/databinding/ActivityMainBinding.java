@@ -32,7 +32,7 @@ public final class ActivityMainBinding implements ViewBinding {
         this.webView = webView;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -59,19 +59,19 @@ public final class ActivityMainBinding implements ViewBinding {
      */
     public static ActivityMainBinding bind(View rootView) {
         int id = R.id.bottomNavigation;
-        BottomNavigationView bottomNavigation = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
+        BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
         if (bottomNavigation != null) {
             id = R.id.btnRetry;
-            Button btnRetry = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button btnRetry = ViewBindings.findChildViewById(rootView, id);
             if (btnRetry != null) {
                 id = R.id.offlineContainer;
-                FrameLayout offlineContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+                FrameLayout offlineContainer = ViewBindings.findChildViewById(rootView, id);
                 if (offlineContainer != null) {
                     id = R.id.progressBar;
-                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+                    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
                     if (progressBar != null) {
                         id = R.id.webView;
-                        WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
+                        WebView webView = ViewBindings.findChildViewById(rootView, id);
                         if (webView != null) {
                             // The root passed in must itself be a ConstraintLayout, or this cast
                             // throws.
